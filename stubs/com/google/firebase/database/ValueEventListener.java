@@ -1,0 +1,7 @@
+// Stand-in for the Firebase Realtime Database's listener of one read.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+    void onCancelled(DatabaseError error);
+}
