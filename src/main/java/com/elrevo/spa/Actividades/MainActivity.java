@@ -55,12 +55,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     List<String> list;
     private FirebaseDatabase database;
     private DatabaseReference Usuarios, Panel;
-    private String SS;
+    private String sessionStatus;
 
 
     //----------------------------------------------------------------------------------------------
     public MainActivity(){
-        SS = "0";
+        sessionStatus = "0";
         list = new ArrayList<>();
         database = FirebaseDatabase.getInstance();
         Usuarios = database.getReference("Usuarios");
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //__function Utilities of the menu
     @Override public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         item.getItemId();
-        if (!SS.equals("1")){
+        if (!sessionStatus.equals("1")){
             Toast.makeText(getApplicationContext(), "Debes iniciar sesión, si el problema persiste, verifica tu conexión", Toast.LENGTH_SHORT).show();
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 }
                                 navitationView("1");
-                                SS= "1";
+                                sessionStatus= "1";
                             }
                             else{
                                 Usuarios.child(user.getUid()).child("status").setValue("ok");
