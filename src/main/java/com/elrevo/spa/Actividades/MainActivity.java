@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override public void onDataChange(@NonNull DataSnapshot snapshot) {
                 int mColor,iColor;
                 String version = snapshot.child("update").getValue().toString();
-                String HPL = snapshot.child("ExternalLink").getValue().toString();
+                String externalLink = snapshot.child("ExternalLink").getValue().toString();
                 String fuente = snapshot.child("Fuente").getValue().toString();
                 String changeLog = snapshot.child("ChangeLog").getValue().toString();
-                String SPL = snapshot.child("DirectLink").getValue().toString();
+                String directLink = snapshot.child("DirectLink").getValue().toString();
                 String Title = "H-Play Rev".concat(version);
 
                 if (!version.equals(getVersionName())){
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Toast.makeText(MainActivity.this, "Descargando...", Toast.LENGTH_SHORT).show();
-                                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(SPL));
+                                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(directLink));
                                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                                         request.setTitle(Title);
                                         request.allowScanningByMediaScanner();
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     public void onClick(DialogInterface dialog, int which) {
                                         Toast.makeText(MainActivity.this, "Abriendo Navegador", Toast.LENGTH_SHORT).show();
                                         Uri uri =null;
-                                        uri = Uri.parse(HPL);
+                                        uri = Uri.parse(externalLink);
                                         Intent intent2 = new Intent( Intent.ACTION_VIEW,uri);
                                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent2);
