@@ -202,11 +202,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Toast.makeText(MainActivity.this, "Abriendo Navegador", Toast.LENGTH_SHORT).show();
-                                        Uri uri =null;
-                                        uri = Uri.parse(externalLink);
-                                        Intent intent2 = new Intent( Intent.ACTION_VIEW,uri);
-                                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(intent2);
+                                        Intent intent = new Intent( Intent.ACTION_VIEW,Uri.parse(externalLink));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent);
                                     }
                                 }).addButton("Salir", mColor, iColor, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                             @Override
