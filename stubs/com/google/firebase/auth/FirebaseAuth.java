@@ -37,9 +37,6 @@ public class FirebaseAuth {
     }
 
     public void signInWithEmailAndPassword(String email, String password) {
-        if (email.isEmpty() || password.isEmpty()) {
-            return;
-        }
         String uid = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString();
         currentUser = new FirebaseUser(uid, email);
         for (AuthStateListener listener : new ArrayList<>(listeners)) {

@@ -20,12 +20,12 @@ public class Start {
 
     @Test public void open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppTest.idle();
         System.out.println("== Pantalla");
         print(((ViewGroup) activity.findViewById(R.id.drawer_layout)).getChildAt(0));
         System.out.println("== Menú lateral");
         NavigationView navigation = activity.findViewById(R.id.nav_view);
-        print(navigation.getHeaderView(0));
+        print(AppTest.header(activity));
         for (int i = 0; i < navigation.getMenu().size(); i++) {
             System.out.println("  " + navigation.getMenu().getItem(i).getTitle());
         }
